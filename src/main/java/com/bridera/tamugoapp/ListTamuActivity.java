@@ -183,7 +183,7 @@ public class ListTamuActivity extends AppCompatActivity implements  Runnable  {
         }
     };
 
-    private UUID applicationUUID = UUID.fromString("");
+    private UUID applicationUUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -5,7 +5,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 public class Url {
-    private String API_BASE_URL = "https://api.example/";
+    private String API_BASE_URL = System.getProperty("tamugo.api", "https://api.example/");
     private String API_BASE_URL_DEV = "https://api-dev.example/";
     private String API_BASE_URL_STG = "https://api-stg.example/";
 

@@ -1,6 +1,5 @@
 package com.bridera.tamugoapp;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -14,8 +13,6 @@ import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -34,7 +31,7 @@ public class VideoActivity extends AppCompatActivity {
 
     private static final String TAG = "CAMERA_TUTORIAL" ;
     private Camera mCamera;
-    private MyCameraSurfaceView mCameraPreview;
+    private CameraPreview mCameraPreview;
     private MediaRecorder mMediaRecorder;
     static String idTamu;
     static String namaTamu;
@@ -96,7 +93,7 @@ public class VideoActivity extends AppCompatActivity {
         mCamera.setDisplayOrientation(90);
 
         // Create our Preview view and set it as the content of our activity.
-        mCameraPreview = new MyCameraSurfaceView(this, mCamera);
+        mCameraPreview = new CameraPreview(this, mCamera);
 
         preview = (FrameLayout) findViewById(R.id.camera_preview);
         preview.addView(mCameraPreview);
@@ -151,13 +148,13 @@ public class VideoActivity extends AppCompatActivity {
                     alertDialog.setTitle("Video Disimpan");
                     alertDialog.setMessage("");
                     // The dialog cannot be dismissed by back or outside touch. Submit is the only
-                    // way on to ScannerActivity.
+                    // way on to the scanning screen, ListTamuActivity.
                     alertDialog.setCancelable(false)
                             .setPositiveButton("Submit", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    Intent i = new Intent(getApplicationContext(), ScannerActivity.class);
+                                    Intent i = new Intent(getApplicationContext(), ListTamuActivity.class);
                                     startActivity(i);
                                     finish();
                                 }
@@ -197,62 +194,6 @@ public class VideoActivity extends AppCompatActivity {
             }
         }
         return cameraId;
-    }
-
-    public class MyCameraSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
-
-        private SurfaceHolder mHolder;
-        private Camera mCamera;
-
-        public MyCameraSurfaceView(Context context, Camera camera) {
-            super(context);
-            mCamera = camera;
-            mHolder = getHolder();
-            mHolder.addCallback(this);
-            // Ignored on newer platform versions and required on old ones for camera preview.
-            mHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-        }
-
-        public void surfaceCreated(SurfaceHolder holder) {
-            // The Surface has been created, now tell the camera where to draw
-            // the preview.
-            try {
-                mCamera.setPreviewDisplay(holder);
-                mCamera.startPreview();
-            } catch (IOException e) {
-                // left blank for now
-            }
-        }
-
-        public void surfaceDestroyed(SurfaceHolder holder) {
-            // empty. Take care of releasing the Camera preview in your activity.
-        }
-
-        /**
-         * The preview has to be stopped before the surface is reattached, then restarted.
-         */
-        public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
-            if (mHolder.getSurface() == null) {
-                // preview surface does not exist
-                return;
-            }
-
-            // stop preview before making changes
-            try {
-                mCamera.stopPreview();
-            } catch (Exception e) {
-                // ignore: tried to stop a non-existent preview
-            }
-
-            // start preview with new settings
-            try {
-                mCamera.setPreviewDisplay(mHolder);
-                mCamera.startPreview();
-
-            } catch (Exception e) {
-            }
-
-        }
     }
 
     /**
