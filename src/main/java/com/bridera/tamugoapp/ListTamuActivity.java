@@ -126,7 +126,7 @@ public class ListTamuActivity extends AppCompatActivity implements  Runnable  {
     private final static int REQUEST_CONNECT_DEVICE = 1;
     private final static int REQUEST_ENABLE_BT = 2;
     private ProgressDialog mBluetoothConnectProgressDialog;
-    private BluetoothSocket mBluetoothSocket;
+    public static BluetoothSocket mBluetoothSocket;
     BluetoothAdapter mBluetoothAdapter;
     BluetoothDevice mBluetoothDevice;
 
@@ -194,7 +194,7 @@ public class ListTamuActivity extends AppCompatActivity implements  Runnable  {
         session = new SessionManager(getApplicationContext());
         dbUser = new SqLiteUser(getApplicationContext());
         user = dbUser.getUserDetails();
-        fb = user.get("");
+        fb = user.get("fb");
         id = user.get("uid");
 
         sharedpreferences = getSharedPreferences(mypreference,
@@ -253,7 +253,7 @@ public class ListTamuActivity extends AppCompatActivity implements  Runnable  {
         rView = (RecyclerView)findViewById(R.id.my_recycler_view);
         rView.setLayoutManager(lLayout);
         rView.setItemAnimator(new DefaultItemAnimator());
-        fetch("namaDeoan");
+        fetch("namaDepan");
 
         fab = (FloatingActionButton)findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -529,6 +529,9 @@ public class ListTamuActivity extends AppCompatActivity implements  Runnable  {
         if(id == R.id.actionlanguage){
            showChangeLangDialog();
         }
+        if(id == R.id.actionSort){
+            showSortByDialog();
+        }
         if(!status.equals("example")) {
             if(selfie){
                 if (id == R.id.actionScan) {
@@ -699,7 +702,7 @@ public class ListTamuActivity extends AppCompatActivity implements  Runnable  {
     private void loadData(final String barcodeValue, String idPendaftar) {
         url = new Url();
         RequestParams params = new RequestParams();
-        params.put("", barcodeValue);
+        params.put("id", barcodeValue);
         params.put("kodeAkses", kodeAkses);
         params.put("pendaftar", idPendaftar);
         if(!idSession.equals("")){
@@ -719,7 +722,7 @@ public class ListTamuActivity extends AppCompatActivity implements  Runnable  {
 
                         idTamu = barcodeValue;
                         namaTamu = tamuDetail.getString("namaLengkap");
-                        String jumlahOrang = tamuDetail.optString("","-");
+                        String jumlahOrang = tamuDetail.optString("jumlahOrang","-");
                         String dariPihak = tamuDetail.optString("dariPihak","-");
                         String table = tamuDetail.optString("meja","-");
                         String kota = tamuDetail.optString("kota","-");
@@ -903,9 +906,13 @@ public class ListTamuActivity extends AppCompatActivity implements  Runnable  {
 
     void changeLang(int pos) {
         switch (pos) {
+            case 1:
+                PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("LANG", "in").apply();
+                setLangRecreate("in");
+                break;
             default:
-                PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("LANG", "").apply();
-                setLangRecreate("");
+                PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("LANG", "en").apply();
+                setLangRecreate("en");
         }
     }
 

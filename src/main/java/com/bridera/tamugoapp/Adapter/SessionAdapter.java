@@ -53,8 +53,8 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.Recycler
     public void onBindViewHolder(RecyclerHolderEvent holder, int position) {
         SessionJSON list = itemList.get(position);
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("", Locale.ENGLISH);
-        simpleDateFormat.setTimeZone(TimeZone.getTimeZone(""));
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy hh:mm a", Locale.ENGLISH);
         Date currentDate = null;
         try {

@@ -3,7 +3,6 @@ package com.bridera.tamugoapp.Adapter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,6 +26,7 @@ import com.bridera.tamugoapp.DetailTamuActivity;
 import com.bridera.tamugoapp.Helper.SessionManager;
 import com.bridera.tamugoapp.Helper.SqLiteUser;
 import com.bridera.tamugoapp.Json.TamuJSON;
+import com.bridera.tamugoapp.ListTamuActivity;
 import com.bridera.tamugoapp.R;
 import com.bridera.tamugoapp.Url;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -57,8 +57,6 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.Recycler
 
     String idSession;
     private String timezone;
-
-    private BluetoothSocket mBluetoothSocket;
 
     ProgressDialog pDialog;
 
@@ -110,9 +108,9 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.Recycler
         if (idSession.equals("")) {
             if (list.getIsHadir()) {
 
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("", Locale.ENGLISH);
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
                 simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                SimpleDateFormat sdf = new SimpleDateFormat("", Locale.ENGLISH);
+                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
 
                 currentDate = null;
                 try {
@@ -136,9 +134,9 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.Recycler
         } else {
             if (list.getHadir()) {
 
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("", Locale.ENGLISH);
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
                 simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                SimpleDateFormat sdf = new SimpleDateFormat("", Locale.ENGLISH);
+                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
 
                 currentDate = null;
                 try {
@@ -170,7 +168,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.Recycler
                 url = new Url();
 
                 RequestParams params = new RequestParams();
-                params.put("", holder.visitor_id.getText().toString());
+                params.put("id", holder.visitor_id.getText().toString());
                 params.put("pendaftar", id);
                 if (!idSession.equals("")) {
                     params.put("session", idSession);
@@ -184,7 +182,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.Recycler
                             PrintCommand(response);
                             tamu.getString("isHadir");
                             final String namaTamu = tamu.getString("namaLengkap");
-                            String jumlahOrang = tamu.optString("", "-");
+                            String jumlahOrang = tamu.optString("jumlahOrang", "-");
                             String dari = tamu.optString("dariPihak", "-");
                             String meja = tamu.optString("meja", "-");
                             String kota = tamu.optString("kota", "-");
@@ -374,7 +372,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.Recycler
                 try{
                     Thread.sleep(1000);
 
-                    OutputStream os = mBluetoothSocket.getOutputStream();
+                    OutputStream os = ListTamuActivity.mBluetoothSocket.getOutputStream();
 
                     JSONObject tamu = response.getJSONObject("tamu");
 
