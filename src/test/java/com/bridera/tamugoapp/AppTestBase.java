@@ -12,12 +12,17 @@ import android.widget.TextView;
 
 import com.bridera.tamugoapp.Helper.SessionManager;
 import com.bridera.tamugoapp.Helper.SqLiteUser;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
+import java.util.function.BiConsumer;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +69,21 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
         assertTrue("timed out", condition.call());
+    }
+
+    /** Calls one of Url's paths with the guest id and waits for the server's answer. */
+    protected static JSONObject call(BiConsumer<RequestParams, JsonHttpResponseHandler> path, String id) throws Exception {
+        final JSONObject[] answer = new JSONObject[1];
+        RequestParams params = new RequestParams();
+        params.put("id", id);
+        path.accept(params, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, JSONObject response) {
+                answer[0] = response;
+            }
+        });
+        waitUntil(() -> answer[0] != null);
+        return answer[0];
     }
 
     /** Lays the list out and returns its row views. */

@@ -161,15 +161,20 @@ public class DeviceJobsTest extends AppTestBase {
         return into.toString();
     }
 
+    /** Scans Citra's code with the scan method at that position and presses the popup's button. */
+    static ListTamuActivity scanAndPress(int position, String label) throws Exception {
+        ListTamuActivity activity = guestList("Gala Dinner");
+        chooseScanMethod(activity, position);
+        showToCamera("front", CITRA);
+        Button button = scanWithFab(activity).findViewById(R.id.btnSelfie);
+        assertEquals(label, button.getText().toString());
+        button.performClick();
+        return activity;
+    }
+
     @Test
     public void selfieAfterAScanIsTakenMirroredRotatedAndSaved() throws Exception {
-        ListTamuActivity activity = guestList("Gala Dinner");
-        chooseScanMethod(activity, 2);
-        showToCamera("front", CITRA);
-        Button takeSelfie = scanWithFab(activity).findViewById(R.id.btnSelfie);
-        assertEquals("Take Selfie", takeSelfie.getText().toString());
-
-        takeSelfie.performClick();
+        ListTamuActivity activity = scanAndPress(2, "Take Selfie");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.camera).getVisibility());
         assertFalse(activity.getSupportActionBar().isShowing());
         assertTrue(((android.widget.FrameLayout) activity.findViewById(R.id.camera_preview)).getChildAt(0) instanceof CameraPreview);
@@ -212,13 +217,7 @@ public class DeviceJobsTest extends AppTestBase {
 
     @Test
     public void videoAfterAScanIsRecordedAndMovedToTheGuestsName() throws Exception {
-        ListTamuActivity activity = guestList("Gala Dinner");
-        chooseScanMethod(activity, 3);
-        showToCamera("front", CITRA);
-        Button takeVideo = scanWithFab(activity).findViewById(R.id.btnSelfie);
-        assertEquals("Take Video", takeVideo.getText().toString());
-
-        takeVideo.performClick();
+        ListTamuActivity activity = scanAndPress(3, "Take Video");
         IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ListTamuActivity.CAPTURE_MEDIA, camera.requestCode);
         CameraStandInActivity recorder = Robolectric.buildActivity(CameraStandInActivity.class, camera.intent).setup().get();

@@ -22,8 +22,6 @@ import com.bridera.tamugoapp.Helper.SqLiteUser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.client.j2se.MatrixToImageWriter;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.util.Arrays;
@@ -138,16 +136,7 @@ public class ListTamuActivityTest extends AppTestBase {
     @Test
     public void refreshShowsAttendanceChangedElsewhere() throws Exception {
         final ListTamuActivity activity = guestList("Gala Dinner");
-        RequestParams params = new RequestParams();
-        params.put("id", CITRA);
-        final boolean[] done = {false};
-        new Url().setHadirManual(params, new JsonHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, org.json.JSONObject response) {
-                done[0] = true;
-            }
-        });
-        waitUntil(() -> done[0]);
+        call(new Url()::setHadirManual, CITRA);
 
         menu(activity, R.id.action_refresh);
         waitUntil(() -> rows(list(activity)).size() == 3 && !text(row(list(activity), R.id.nama_tamu, "Citra Lestari"), R.id.alamat_tamu).isEmpty());
