@@ -89,29 +89,29 @@ public class ApiServer {
             case "/tamu/hadir":
                 return scan(p.get("id"), p.get("kodeAkses"), p.get("session"));
             case "/tamu/hadirManual":
-                JSONObject guest = find("guests", p.get("id"));
-                if (guest == null) {
-                    return flash("404", "Guest not found");
-                }
-                markPresent(guest, p.get("session"));
-                return new JSONObject().put("tamu", tamu(guest, p.get("session")));
             case "/tamu/batalHadir":
-                JSONObject cancelled = find("guests", p.get("id"));
-                if (cancelled == null) {
-                    return flash("404", "Guest not found");
-                }
-                if (p.get("session") == null) {
-                    cancelled.remove("jamDatang");
-                } else {
-                    attendance(cancelled).remove(p.get("session"));
-                }
-                return new JSONObject().put("tamu", tamu(cancelled, p.get("session")));
             case "/tamu/viewTamu":
-                JSONObject viewed = find("guests", p.get("id"));
-                return viewed == null ? flash("404", "Guest not found") : new JSONObject().put("tamu", tamu(viewed, null));
+                return oneGuest(path, find("guests", p.get("id")), p.get("session"));
             default:
                 return null;
         }
+    }
+
+    /** Checks one guest in by hand, cancels the guest's attendance, or shows the guest. */
+    private JSONObject oneGuest(String path, JSONObject guest, String session) throws JSONException {
+        if (guest == null) {
+            return flash("404", "Guest not found");
+        }
+        if (path.equals("/tamu/hadirManual")) {
+            markPresent(guest, session);
+        } else if (path.equals("/tamu/batalHadir")) {
+            if (session == null) {
+                guest.remove("jamDatang");
+            } else {
+                attendance(guest).remove(session);
+            }
+        }
+        return new JSONObject().put("tamu", tamu(guest, session));
     }
 
     private JSONObject login(String email, String password) throws JSONException {

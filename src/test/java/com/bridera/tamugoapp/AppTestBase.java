@@ -52,6 +52,8 @@ public abstract class AppTestBase {
         System.setProperty("tamugo.api", "http://127.0.0.1:9/");
         Locale.setDefault(Locale.US);
         ListTamuActivity.mBluetoothSocket = null;
+        System.clearProperty("camera.back.image");
+        System.clearProperty("camera.front.image");
     }
 
     protected static void signIn() {

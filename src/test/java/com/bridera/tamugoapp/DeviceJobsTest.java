@@ -45,7 +45,6 @@ import java.io.InputStream;
 import java.time.Duration;
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,11 +77,6 @@ public class DeviceJobsTest extends AppTestBase {
         front.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
         ShadowCamera.addCameraInfo(1, front);
-    }
-
-    @After
-    public void noCamera() {
-        new ListTamuActivityTest().noCamera();
     }
 
     static void chooseScanMethod(ListTamuActivity activity, int position) throws Exception {

@@ -26,7 +26,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.io.File;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,12 +41,6 @@ public class ListTamuActivityTest extends AppTestBase {
     @Before
     public void signedIn() {
         signIn();
-    }
-
-    @After
-    public void noCamera() {
-        System.clearProperty("camera.back.image");
-        System.clearProperty("camera.front.image");
     }
 
     static RecyclerView list(ListTamuActivity activity) {
