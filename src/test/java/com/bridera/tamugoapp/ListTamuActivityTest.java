@@ -158,11 +158,20 @@ public class ListTamuActivityTest extends AppTestBase {
         assertEquals("001", text(popup.getWindow().getDecorView(), R.id.noTamu));
         assertEquals("Bride", text(popup.getWindow().getDecorView(), R.id.dariPihak));
         assertEquals(View.GONE, popup.findViewById(R.id.err).getVisibility());
+        assertEquals(View.GONE, popup.findViewById(R.id.btnSelfie).getVisibility());
 
         // The same code again: the guest is already present.
         popup.findViewById(R.id.btnClose).performClick();
         activity.dialog = null;
         assertEquals(View.VISIBLE, scan(activity, CITRA).findViewById(R.id.err).getVisibility());
+    }
+
+    @Test
+    public void anExampleEventWithoutTheSelfiePackageOffersTheScanMethod() throws Exception {
+        ListTamuActivity activity = guestList("Sample Wedding");
+
+        DeviceJobsTest.chooseScanMethod(activity, 2);
+        assertEquals("3", activity.getSharedPreferences("mypref", android.content.Context.MODE_PRIVATE).getString("scanMethod", null));
     }
 
     @Test
