@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -171,7 +172,7 @@ public class ListTamuActivityTest extends AppTestBase {
         ListTamuActivity activity = guestList("Sample Wedding");
 
         DeviceJobsTest.chooseScanMethod(activity, 2);
-        assertEquals("3", activity.getSharedPreferences("mypref", android.content.Context.MODE_PRIVATE).getString("scanMethod", null));
+        assertEquals("3", activity.getSharedPreferences("mypref", Context.MODE_PRIVATE).getString("scanMethod", null));
     }
 
     @Test
