@@ -158,9 +158,9 @@ public class ListTamuActivity extends AppCompatActivity implements  Runnable  {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 bitmap2.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
                 byte[] byteArray = bytes.toByteArray();
-                FileOutputStream fos = new FileOutputStream(pictureFile);
-                fos.write(byteArray);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
+                    fos.write(byteArray);
+                }
                 img.setVisibility(View.VISIBLE);
                 img.setImageBitmap(bitmap2);
 
@@ -281,8 +281,10 @@ public class ListTamuActivity extends AppCompatActivity implements  Runnable  {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(!idSession.equals("")){
-                    adapter.getFilter().filter(s.toString());
-                }else {
+                    if(adapter!=null){
+                        adapter.getFilter().filter(s.toString());
+                    }
+                }else if(adapter2!=null){
                     adapter2.getFilter().filter(s.toString());
                 }
             }
@@ -992,6 +994,10 @@ public class ListTamuActivity extends AppCompatActivity implements  Runnable  {
 
     public void showCameraSelfie(){
         mCamera = getCameraInstance();
+        if (mCamera == null) {
+            onBackPressed();
+            return;
+        }
         mCamera.setDisplayOrientation(90);
         mCameraPreview = new CameraPreview(this, mCamera);
         preview = (FrameLayout) findViewById(R.id.camera_preview);
@@ -1035,6 +1041,10 @@ public class ListTamuActivity extends AppCompatActivity implements  Runnable  {
                             @Override
 
                             public void onFinish() {
+                                // A pause during the countdown has released the camera.
+                                if (mCamera == null) {
+                                    return;
+                                }
                                 img.setVisibility(View.VISIBLE);
                                 count.setVisibility(View.INVISIBLE);
                                 shootSound();
@@ -1221,6 +1231,9 @@ public class ListTamuActivity extends AppCompatActivity implements  Runnable  {
                 break;
             case REQUEST_CONNECT_DEVICE: {
                 // When DeviceListActivity return with device to connect
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 String address = data.getExtras().getString("DeviceAddress");
                 Log.v(TAG, "Coming incoming address " + address);
                 mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(address);
@@ -1253,6 +1266,9 @@ public class ListTamuActivity extends AppCompatActivity implements  Runnable  {
     @Override
     public void run() {
         try {
+            if (mBluetoothSocket != null) {
+                closeSocket(mBluetoothSocket);
+            }
             mBluetoothSocket = mBluetoothDevice.createRfcommSocketToServiceRecord(applicationUUID);
             mBluetoothAdapter.cancelDiscovery();
             mBluetoothSocket.connect();
@@ -1284,7 +1300,7 @@ public class ListTamuActivity extends AppCompatActivity implements  Runnable  {
     }
 
     public  byte[] sel(int val) {
-        ByteBuffer buffer = ByteBuffer.allocate(2);
+        ByteBuffer buffer = ByteBuffer.allocate(4);
         buffer.putInt(val);
         buffer.flip();
         return buffer.array();

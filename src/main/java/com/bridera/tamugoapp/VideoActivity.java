@@ -88,6 +88,10 @@ public class VideoActivity extends AppCompatActivity {
 
         //get object camera
         mCamera = getCameraInstance();
+        if (mCamera == null) {
+            finish();
+            return;
+        }
 
         //rotate camera
         mCamera.setDisplayOrientation(90);
@@ -116,12 +120,18 @@ public class VideoActivity extends AppCompatActivity {
                         finish();
                         return;
                     }
-                    // Recording starts only when the 5 s countdown ends. Each tick shows whole
-                    // seconds left, truncated, so 4999 ms shows "4".
+                    // Recording starts only when the 5 s countdown ends, and the toggle is disabled
+                    // until then. Each tick shows whole seconds left, truncated, so 4999 ms shows
+                    // "4".
                     CountDownTimer mCountDown = new CountDownTimer(5000, 1000) {
 
                         @Override
                         public void onFinish() {
+                            // A pause during the countdown has released the recorder.
+                            if (mMediaRecorder == null) {
+                                return;
+                            }
+                            mToggleButton.setEnabled(true);
                             startTime = SystemClock.uptimeMillis();
                             customHandler.postDelayed(updateTimerThread, 0);
                             count.setVisibility(View.INVISIBLE);
@@ -137,6 +147,7 @@ public class VideoActivity extends AppCompatActivity {
 
                         }
                     };
+                    mToggleButton.setEnabled(false);
                     mCountDown.start();
                 } else {
                     // Adds this run to the accumulated time, so a later timer start continues from
@@ -203,6 +214,9 @@ public class VideoActivity extends AppCompatActivity {
      */
     private boolean prepareMediaRecorder() {
         mCamera = getCameraInstance();
+        if (mCamera == null) {
+            return false;
+        }
         mCamera.setDisplayOrientation(90);
         mMediaRecorder = new MediaRecorder();
 
@@ -217,7 +231,12 @@ public class VideoActivity extends AppCompatActivity {
 
         mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
 
-        mMediaRecorder.setOutputFile(initFile().getAbsolutePath());
+        File output = initFile();
+        if (output == null) {
+            releaseMediaRecorder();
+            return false;
+        }
+        mMediaRecorder.setOutputFile(output.getAbsolutePath());
         // Caps recording at 50 s. Video is 3 Mbps at 1280x720 and 24 fps.
         mMediaRecorder.setMaxDuration(50000);
         mMediaRecorder.setVideoFrameRate(24);
@@ -249,6 +268,12 @@ public class VideoActivity extends AppCompatActivity {
         // be released.
         releaseMediaRecorder();
         releaseCamera();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        customHandler.removeCallbacks(updateTimerThread);
     }
 
     private void releaseMediaRecorder(){

@@ -42,6 +42,7 @@ import io.github.memfis19.annca.internal.ui.CameraStandInActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -49,6 +50,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -130,6 +132,10 @@ public class DeviceJobsTest extends AppTestBase {
         shadowOf(activity).receiveResult(enable.intent, Activity.RESULT_OK, null);
 
         IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        // Backing out of the device list connects nothing; the menu item opens it again.
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        menu(activity, R.id.actionBluetooth);
+        pick = shadowOf(activity).getNextStartedActivityForResult();
         DeviceListActivity devices = Robolectric.buildActivity(DeviceListActivity.class, pick.intent).setup().get();
         ListView rows = devices.findViewById(R.id.paired_devices);
         assertEquals("Label Printer\n00:11:22:33:44:55", rows.getAdapter().getItem(0));
@@ -191,7 +197,7 @@ public class DeviceJobsTest extends AppTestBase {
         shot.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
         activity.mPicture.onPictureTaken(jpeg.toByteArray(), null);
 
-        byte[] file = java.nio.file.Files.readAllBytes(inFolder("IMG_" + CITRA + "_Citra-Lestari.jpg").toPath());
+        byte[] file = Files.readAllBytes(inFolder("IMG_" + CITRA + "_Citra-Lestari.jpg").toPath());
         Bitmap saved = BitmapFactory.decodeByteArray(file, 0, file.length);
         assertEquals(20, saved.getWidth());
         assertEquals(40, saved.getHeight());
@@ -207,6 +213,24 @@ public class DeviceJobsTest extends AppTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.camera).getVisibility());
         assertTrue(activity.getSupportActionBar().isShowing());
         waitUntil(() -> activity.dialog != null && activity.dialog.isShowing());
+    }
+
+    @Test
+    public void aPauseDuringTheSelfieCountdownClosesTheCameraWithoutAPicture() throws Exception {
+        tapEvent("Gala Dinner");
+        nextStarted();
+        ActivityController<ListTamuActivity> controller = Robolectric.buildActivity(ListTamuActivity.class).setup();
+        ListTamuActivity activity = loaded(controller.get());
+        chooseScanMethod(activity, 2);
+        showToCamera("front", CITRA);
+        scanWithFab(activity).findViewById(R.id.btnSelfie).performClick();
+
+        activity.findViewById(R.id.button_capture).performClick();
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        controller.resume();
+        assertEquals(View.GONE, activity.findViewById(R.id.camera).getVisibility());
+        assertEquals(0, ShadowMediaActionSound.getPlayCount(MediaActionSound.SHUTTER_CLICK));
     }
 
     @Test
@@ -227,12 +251,11 @@ public class DeviceJobsTest extends AppTestBase {
 
     @Test
     public void videoActivityRecordsAfterTheCountdownAndSubmitsToScanning() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
-                .putExtra("idTamu", CITRA).putExtra("nama", "Citra");
-        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        VideoActivity video = video().get();
         ToggleButton toggle = video.findViewById(R.id.toggleRecordingButton);
 
         toggle.performClick();
+        assertFalse(toggle.isEnabled());
         MediaRecorder recorder = ReflectionHelpers.getField(video, "mMediaRecorder");
         ShadowMediaRecorder shadow = Shadow.extract(recorder);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
@@ -245,9 +268,14 @@ public class DeviceJobsTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadow.getState());
+        assertTrue(toggle.isEnabled());
         SystemClock.sleep(1500);
-        shadowOf(Looper.getMainLooper()).runOneTask();
-        assertEquals("0:01:500", ((TextView) video.findViewById(R.id.txtTimer)).getText().toString());
+        TextView timer = video.findViewById(R.id.txtTimer);
+        // The toggle's redraw runs first, one frame (a few ms) later.
+        for (int i = 0; i < 5 && !timer.getText().toString().startsWith("0:01"); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(timer.getText().toString().matches("0:01:5\\d\\d"));
 
         toggle.performClick();
         android.support.v7.app.AlertDialog saved = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -255,6 +283,47 @@ public class DeviceJobsTest extends AppTestBase {
         saved.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ListTamuActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(video.isFinishing());
+    }
+
+    static ActivityController<VideoActivity> video() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
+                .putExtra("idTamu", CITRA).putExtra("nama", "Citra");
+        return Robolectric.buildActivity(VideoActivity.class, intent).setup();
+    }
+
+    @Test
+    public void videoActivityPausedDuringTheCountdownOrWhileRecordingStops() throws Exception {
+        ActivityController<VideoActivity> countingDown = video();
+        countingDown.get().findViewById(R.id.toggleRecordingButton).performClick();
+        countingDown.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+
+        ActivityController<VideoActivity> recording = video();
+        View toggle = recording.get().findViewById(R.id.toggleRecordingButton);
+        toggle.performClick();
+        for (int i = 0; i < 20 && !toggle.isEnabled(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        recording.pause().stop().destroy();
+        TextView timer = recording.get().findViewById(R.id.txtTimer);
+        String shown = timer.getText().toString();
+        SystemClock.sleep(1000);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(shown, timer.getText().toString());
+    }
+
+    @Test
+    public void videoActivityEndsWhenItCannotMakeTheVideoFolder() throws Exception {
+        // The folder's name leads below a plain file, where no folder can be made.
+        File plain = File.createTempFile("plain", ".txt");
+        Files.createSymbolicLink(inFolder("").toPath(), new File(plain, "Tamugo").toPath());
+        VideoActivity video = video().get();
+
+        video.findViewById(R.id.toggleRecordingButton).performClick();
+        assertEquals("Fail in prepareMediaRecorder()!\n - Ended -", ShadowToast.getTextOfLatestToast());
         assertTrue(video.isFinishing());
     }
 }

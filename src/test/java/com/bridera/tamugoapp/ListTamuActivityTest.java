@@ -25,7 +25,13 @@ import com.google.zxing.client.j2se.MatrixToImageWriter;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.ApiServer;
 
 public class ListTamuActivityTest extends AppTestBase {
 
@@ -110,6 +118,8 @@ public class ListTamuActivityTest extends AppTestBase {
         final ListTamuActivity activity = Robolectric.buildActivity(ListTamuActivity.class).setup().get();
         final View noConnection = activity.findViewById(R.id.noconnection);
         waitUntil(() -> noConnection.getVisibility() == View.VISIBLE);
+        // Typing while no list is loaded filters nothing.
+        ((EditText) activity.findViewById(R.id.search_box)).setText("a");
 
         System.setProperty("tamugo.api", server.baseUrl());
         activity.findViewById(R.id.btnTryAgain).performClick();
@@ -195,6 +205,12 @@ public class ListTamuActivityTest extends AppTestBase {
         Dialog popup = ShadowDialog.getLatestDialog();
         assertEquals("Citra Lestari", text(popup.getWindow().getDecorView(), R.id.namaTamu));
         assertEquals("2 People", text(popup.getWindow().getDecorView(), R.id.jumlahOrang));
+
+        // Drawn again, as after scrolling away and back, the row still shows the guest present.
+        list(activity).getAdapter().notifyDataSetChanged();
+        View again = row(list(activity), R.id.nama_tamu, "Citra Lestari");
+        assertEquals(View.VISIBLE, again.findViewById(R.id.btnCheckout).getVisibility());
+        assertTrue(text(again, R.id.alamat_tamu).matches("\\d\\d:\\d\\d"));
     }
 
     @Test
@@ -205,10 +221,31 @@ public class ListTamuActivityTest extends AppTestBase {
         eko.findViewById(R.id.btnCheckin).performClick();
         waitUntil(() -> eko.findViewById(R.id.btnCheckout).getVisibility() == View.VISIBLE);
         assertEquals("2 People", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.jumlahOrang));
+        list(activity).getAdapter().notifyDataSetChanged();
+        assertTrue(text(row(list(activity), R.id.nama_tamu, "Eko Prasetyo"), R.id.alamat_tamu).matches("\\d\\d:\\d\\d"));
 
         menu(activity, R.id.action_refresh);
         waitUntil(() -> rows(list(activity)).size() == 2
                 && text(row(list(activity), R.id.nama_tamu, "Eko Prasetyo"), R.id.alamat_tamu).matches("\\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void rowsWithAnEmptyNameOrAnUnreadableArrivalTimeStillShow() throws Exception {
+        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/seed.json")), StandardCharsets.UTF_8));
+        JSONArray guests = seed.getJSONArray("guests");
+        guests.getJSONObject(1).put("jamDatang", "20/12/2026 12:30");
+        guests.getJSONObject(3).getJSONObject("attendance").put("S1", "21/12/2026 01:45");
+        guests.getJSONObject(4).put("namaLengkap", "");
+        File file = File.createTempFile("seed", ".json");
+        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = new ApiServer(0, file.getPath());
+        System.setProperty("tamugo.api", server.baseUrl());
+
+        assertEquals(Arrays.asList("", "12:10", ""), texts(list(guestList("Gala Dinner")), R.id.alamat_tamu));
+        RecyclerView session = list(sessionGuestList("S1"));
+        assertEquals(Arrays.asList("Dewi Anggraini", "information not provided"), texts(session, R.id.nama_tamu));
+        assertEquals(Arrays.asList("", ""), texts(session, R.id.alamat_tamu));
     }
 
     @Test

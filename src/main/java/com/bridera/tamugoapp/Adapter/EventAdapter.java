@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bridera.tamugoapp.Json.EventJSON;
 import com.bridera.tamugoapp.Json.SessionJSON;
@@ -220,7 +221,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.RecyclerHold
 
                         @Override
                         public void onFailure(Throwable e, String response) {
-
+                            pg.setVisibility(View.GONE);
+                            Toast.makeText(context, R.string.no_connection, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }else {

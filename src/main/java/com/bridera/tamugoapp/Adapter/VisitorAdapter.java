@@ -36,6 +36,7 @@ import java.io.OutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -81,6 +82,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.Recycler
     @Override
     public void onBindViewHolder(final RecyclerHolderVisitor holder, int position) {
         list = filteredList.get(position);
+        final TamuJSON item = list;
 
 
         sharedpreferences = context.getSharedPreferences(mypreference,
@@ -96,7 +98,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.Recycler
         holder.visitor_name.setText( checkIfEmpty(list.getNama_tamu()) );
         holder.visitor_id.setText(list.getId_tamu());
 
-        String firstLetter = String.valueOf(Character.toUpperCase(list.getNama_tamu().charAt(0)));
+        String firstLetter = list.getNama_tamu().isEmpty() ? "" : String.valueOf(Character.toUpperCase(list.getNama_tamu().charAt(0)));
 
         ColorGenerator generator = ColorGenerator.MATERIAL;
         int color1 = generator.getRandomColor();
@@ -122,7 +124,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.Recycler
                 holder.btnCheckIn.setVisibility(View.GONE);
                 holder.btnCheckOut.setVisibility(View.VISIBLE);
 
-                holder.meeting_time.setText( sdf.format(currentDate) );
+                holder.meeting_time.setText(currentDate == null ? "" : sdf.format(currentDate));
             } else {
                 holder.btnCheckIn.setVisibility(View.VISIBLE);
 
@@ -148,7 +150,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.Recycler
                 holder.btnCheckIn.setVisibility(View.GONE);
                 holder.btnCheckOut.setVisibility(View.VISIBLE);
 
-                holder.meeting_time.setText( sdf.format(currentDate) );
+                holder.meeting_time.setText(currentDate == null ? "" : sdf.format(currentDate));
             } else {
                 holder.btnCheckIn.setVisibility(View.VISIBLE);
 
@@ -177,7 +179,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.Recycler
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
                         try {
-                            JSONObject tamu = response.getJSONObject("tamu");
+                            final JSONObject tamu = response.getJSONObject("tamu");
 
                             PrintCommand(response);
                             tamu.getString("isHadir");
@@ -225,6 +227,13 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.Recycler
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // The row's guest takes the checked-in record, so a later
+                                    // bind shows it present.
+                                    TamuJSON checkedIn = TamuJSON.fromJson(tamu);
+                                    if (checkedIn != null) {
+                                        Collections.replaceAll(itemList, item, checkedIn);
+                                        Collections.replaceAll(filteredList, item, checkedIn);
+                                    }
                                     holder.progress.setVisibility(View.GONE);
                                     holder.btnCheckIn.setVisibility(View.GONE);
                                     holder.btnCheckOut.setVisibility(View.VISIBLE);
@@ -293,8 +302,9 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.Recycler
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<TamuJSON> shown;
                 if (charString.isEmpty()) {
-                    filteredList = itemList;
+                    shown = itemList;
 
                 } else {
                     ArrayList<TamuJSON> filterList = new ArrayList<>();
@@ -304,11 +314,11 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.Recycler
                         }
                     }
 
-                    filteredList = filterList;
+                    shown = filterList;
                 }
 
                 FilterResults results = new FilterResults();
-                results.values = filteredList;
+                results.values = shown;
                 return results;
             }
 

@@ -33,6 +33,7 @@ import com.loopj.android.http.RequestParams;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -127,8 +128,9 @@ public class VisitorNoSessionAdapter extends RecyclerView.Adapter<VisitorNoSessi
     public void onBindViewHolder(final VisitorNoSessionAdapter.RecyclerHolderVisitor holder, int position) {
 
         // This field is reassigned on every bind, so the check-in listener reads the visitor id
-        // from the holder's TextView instead of from here.
+        // from the holder's TextView, and the item from the local below, instead of from here.
         list = filteredList.get(position);
+        final TamuNoSessionJSON item = list;
 
         // An empty string means no session is stored. In that case the check-in request omits the
         // session parameter.
@@ -174,7 +176,7 @@ public class VisitorNoSessionAdapter extends RecyclerView.Adapter<VisitorNoSessi
             holder.btnCheckIn.setVisibility(View.GONE);
             holder.btnCheckOut.setVisibility(View.VISIBLE);
 
-            holder.meeting_time.setText(requiredFormat.format(currentDate));
+            holder.meeting_time.setText(currentDate == null ? "" : requiredFormat.format(currentDate));
 
         } else {
 
@@ -211,7 +213,7 @@ public class VisitorNoSessionAdapter extends RecyclerView.Adapter<VisitorNoSessi
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
                         try {
-                            JSONObject tamuObject = response.getJSONObject("tamu");
+                            final JSONObject tamuObject = response.getJSONObject("tamu");
 
                             // The value is not used. This call only makes a missing isHadir throw
                             // JSONException, which leads to the branch that restores the check-in
@@ -269,9 +271,14 @@ public class VisitorNoSessionAdapter extends RecyclerView.Adapter<VisitorNoSessi
                                 @Override
                                 public void run() {
 
-                                    // Only the row's views switch to the attended state. The
-                                    // item's isHadir is left unchanged, so a later bind draws from
-                                    // the item's own value.
+                                    // The row's views switch to the attended state, and the item
+                                    // is replaced by the checked-in record, so a later bind draws
+                                    // it as attended too.
+                                    TamuNoSessionJSON checkedIn = TamuNoSessionJSON.fromJson(tamuObject);
+                                    if (checkedIn != null) {
+                                        Collections.replaceAll(itemList, item, checkedIn);
+                                        Collections.replaceAll(filteredList, item, checkedIn);
+                                    }
                                     holder.progress.setVisibility(View.GONE);
                                     holder.btnCheckIn.setVisibility(View.GONE);
                                     holder.btnCheckOut.setVisibility(View.VISIBLE);
@@ -343,27 +350,28 @@ public class VisitorNoSessionAdapter extends RecyclerView.Adapter<VisitorNoSessi
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                // An empty query restores the full list by pointing filteredList back at itemList
-                // itself, not a copy.
+                ArrayList<TamuNoSessionJSON> shown;
+                // An empty query restores the full list by handing back itemList itself, not a
+                // copy.
                 if (charString.isEmpty()) {
-                    filteredList = itemList;
+                    shown = itemList;
                 } else {
                     ArrayList<TamuNoSessionJSON> filtered = new ArrayList<>();
                     for (TamuNoSessionJSON row : itemList) {
 
                         // This is a case-insensitive substring match on the name, and getNama_tamu
                         // must not return null. Filter runs performFiltering on a worker thread,
-                        // so filteredList is assigned there as well as in publishResults.
+                        // so only publishResults, on the UI thread, assigns filteredList.
                         if (row.getNama_tamu().toLowerCase().contains(charString.toLowerCase())) {
                             filtered.add(row);
                         }
                     }
 
-                    filteredList = filtered;
+                    shown = filtered;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredList;
+                filterResults.values = shown;
                 return filterResults;
             }
 
