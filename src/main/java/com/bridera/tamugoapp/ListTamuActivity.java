@@ -402,6 +402,8 @@ public class ListTamuActivity extends AppCompatActivity implements  Runnable  {
             }catch(Exception e){
                 e.printStackTrace();
             }
+            fab.setVisibility(View.VISIBLE);
+            search.setVisibility(View.VISIBLE);
             getSupportActionBar().show();
             camera.setVisibility(View.GONE);
         }

@@ -230,6 +230,7 @@ public class DeviceJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         controller.resume();
         assertEquals(View.GONE, activity.findViewById(R.id.camera).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fab).getVisibility());
         assertEquals(0, ShadowMediaActionSound.getPlayCount(MediaActionSound.SHUTTER_CLICK));
     }
 
