@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.ApiServer;
 
@@ -136,9 +137,14 @@ public abstract class AppTestBase {
 
     /** The guest list of an event without sessions, opened from the events screen. */
     protected static ListTamuActivity guestList(String event) throws Exception {
+        return loaded(openGuestList(event).get());
+    }
+
+    /** The same screen's controller, for tests that pause it. */
+    protected static ActivityController<ListTamuActivity> openGuestList(String event) throws Exception {
         tapEvent(event);
         nextStarted();
-        return loaded(Robolectric.buildActivity(ListTamuActivity.class).setup().get());
+        return Robolectric.buildActivity(ListTamuActivity.class).setup();
     }
 
     protected static <T extends Activity> T loaded(T activity) throws Exception {

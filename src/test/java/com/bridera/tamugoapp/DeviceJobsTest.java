@@ -162,8 +162,7 @@ public class DeviceJobsTest extends AppTestBase {
     }
 
     /** Scans Citra's code with the scan method at that position and presses the popup's button. */
-    static ListTamuActivity scanAndPress(int position, String label) throws Exception {
-        ListTamuActivity activity = guestList("Gala Dinner");
+    static ListTamuActivity scanAndPress(ListTamuActivity activity, int position, String label) throws Exception {
         chooseScanMethod(activity, position);
         showToCamera("front", CITRA);
         Button button = scanWithFab(activity).findViewById(R.id.btnSelfie);
@@ -174,7 +173,7 @@ public class DeviceJobsTest extends AppTestBase {
 
     @Test
     public void selfieAfterAScanIsTakenMirroredRotatedAndSaved() throws Exception {
-        ListTamuActivity activity = scanAndPress(2, "Take Selfie");
+        ListTamuActivity activity = scanAndPress(guestList("Gala Dinner"), 2, "Take Selfie");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.camera).getVisibility());
         assertFalse(activity.getSupportActionBar().isShowing());
         assertTrue(((android.widget.FrameLayout) activity.findViewById(R.id.camera_preview)).getChildAt(0) instanceof CameraPreview);
@@ -217,13 +216,8 @@ public class DeviceJobsTest extends AppTestBase {
 
     @Test
     public void aPauseDuringTheSelfieCountdownClosesTheCameraWithoutAPicture() throws Exception {
-        tapEvent("Gala Dinner");
-        nextStarted();
-        ActivityController<ListTamuActivity> controller = Robolectric.buildActivity(ListTamuActivity.class).setup();
-        ListTamuActivity activity = loaded(controller.get());
-        chooseScanMethod(activity, 2);
-        showToCamera("front", CITRA);
-        scanWithFab(activity).findViewById(R.id.btnSelfie).performClick();
+        ActivityController<ListTamuActivity> controller = openGuestList("Gala Dinner");
+        ListTamuActivity activity = scanAndPress(loaded(controller.get()), 2, "Take Selfie");
 
         activity.findViewById(R.id.button_capture).performClick();
         controller.pause();
@@ -236,7 +230,7 @@ public class DeviceJobsTest extends AppTestBase {
 
     @Test
     public void videoAfterAScanIsRecordedAndMovedToTheGuestsName() throws Exception {
-        ListTamuActivity activity = scanAndPress(3, "Take Video");
+        ListTamuActivity activity = scanAndPress(guestList("Gala Dinner"), 3, "Take Video");
         IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ListTamuActivity.CAPTURE_MEDIA, camera.requestCode);
         CameraStandInActivity recorder = Robolectric.buildActivity(CameraStandInActivity.class, camera.intent).setup().get();
