@@ -181,7 +181,7 @@ public class ListTamuActivityTest extends AppTestBase {
     public void anExampleEventWithoutTheSelfiePackageOffersTheScanMethod() throws Exception {
         ListTamuActivity activity = guestList("Sample Wedding");
 
-        DeviceJobsTest.chooseScanMethod(activity, 2);
+        DeviceFeaturesTest.chooseScanMethod(activity, 2);
         assertEquals("3", activity.getSharedPreferences("mypref", Context.MODE_PRIVATE).getString("scanMethod", null));
     }
 

@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DeviceJobsTest extends AppTestBase {
+public class DeviceFeaturesTest extends AppTestBase {
 
     static File inFolder(String name) {
         return new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Tamugo"), name);
