@@ -296,12 +296,12 @@ public class ListTamuActivity extends AppCompatActivity implements  Runnable  {
         });
 
     }
-    private void fetch(String namaDepan) {
+    private void fetch(String sort) {
         url=new Url();
 
         RequestParams params=new RequestParams();
         params.put("kodeAkses",kodeAkses);
-        params.put("sort",namaDepan);
+        params.put("sort",sort);
         if(!idSession.equals("")){
             params.put("session",idSession);
         }
@@ -769,18 +769,18 @@ public class ListTamuActivity extends AppCompatActivity implements  Runnable  {
 
                         title.setText(getText(R.string.welcome));
 
-                        Button sc = (Button) dialog.findViewById(R.id.btnSelfie);
+                        Button btnSelfie = (Button) dialog.findViewById(R.id.btnSelfie);
                         Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
                         Button btnClose = (Button)dialog.findViewById(R.id.btnClose);
 
                         if(scanMethod.equals("2")){
-                            sc.setVisibility(View.GONE);
+                            btnSelfie.setVisibility(View.GONE);
 
                         }
                         if(scanMethod.equals("3")){
-                            sc.setVisibility(View.VISIBLE);
-                            sc.setText("Take Selfie");
-                            sc.setOnClickListener(new View.OnClickListener() {
+                            btnSelfie.setVisibility(View.VISIBLE);
+                            btnSelfie.setText("Take Selfie");
+                            btnSelfie.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
@@ -792,9 +792,9 @@ public class ListTamuActivity extends AppCompatActivity implements  Runnable  {
                             });
                         }
                         if(scanMethod.equals("4")){
-                            sc.setVisibility(View.VISIBLE);
-                            sc.setText("Take Video");
-                            sc.setOnClickListener(new View.OnClickListener() {
+                            btnSelfie.setVisibility(View.VISIBLE);
+                            btnSelfie.setText("Take Video");
+                            btnSelfie.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     dialog.dismiss();
@@ -825,10 +825,10 @@ public class ListTamuActivity extends AppCompatActivity implements  Runnable  {
                         TextView notamu = (TextView)dialog.findViewById(R.id.noTamu);
                         TextView title = (TextView)dialog.findViewById(R.id.titlet);
 
-                        Button sc = (Button) dialog.findViewById(R.id.btnSelfie);
+                        Button btnSelfie = (Button) dialog.findViewById(R.id.btnSelfie);
                         Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
                         Button btnClose = (Button) dialog.findViewById(R.id.btnClose);
-                        sc.setVisibility(View.GONE);
+                        btnSelfie.setVisibility(View.GONE);
                         layoutDariPihak.setVisibility(View.INVISIBLE);
                         layoutPeople.setVisibility(View.INVISIBLE);
                         layoutTable.setVisibility(View.INVISIBLE);
@@ -1159,9 +1159,9 @@ public class ListTamuActivity extends AppCompatActivity implements  Runnable  {
             }
         }
 
-        String timeStamp = "IMG_" + idTamu + "_" + namaTamuT;
+        String fileName = "IMG_" + idTamu + "_" + namaTamuT;
         File mediaFile;
-        mediaFile = new File(mediaStorageDir.getPath() + File.separator + timeStamp + ".jpg");
+        mediaFile = new File(mediaStorageDir.getPath() + File.separator + fileName + ".jpg");
 
         if (!isInsideDir(mediaStorageDir, mediaFile)) {
             Log.d("MyCameraApp", "invalid file name");
@@ -1191,10 +1191,10 @@ public class ListTamuActivity extends AppCompatActivity implements  Runnable  {
         return Bitmap.createBitmap(bitmap, 0, 0, w, h, mtx, true);
     }
     public void shootSound() {
-        AudioManager meng = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        int volume = meng.getRingerMode();
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        int ringerMode = audioManager.getRingerMode();
 
-        if (volume != AudioManager.RINGER_MODE_SILENT && volume == AudioManager.RINGER_MODE_NORMAL) {
+        if (ringerMode != AudioManager.RINGER_MODE_SILENT && ringerMode == AudioManager.RINGER_MODE_NORMAL) {
             MediaActionSound sound = new MediaActionSound();
             sound.play(MediaActionSound.SHUTTER_CLICK);
         }
@@ -1217,9 +1217,9 @@ public class ListTamuActivity extends AppCompatActivity implements  Runnable  {
                             Log.d("MyCameraApp", "failed to create directory");
                         }
                     }
-                    String timeStamp = "" + idTamu + "_" + namaTamuT;
+                    String fileName = "" + idTamu + "_" + namaTamuT;
                     File inSD = new File(path);
-                    File outSD = new File(mediaStorageDir.getPath() + File.separator + timeStamp + "");
+                    File outSD = new File(mediaStorageDir.getPath() + File.separator + fileName + "");
 
                     if (isInsideDir(mediaStorageDir, outSD)) {
                         inSD.renameTo(outSD);

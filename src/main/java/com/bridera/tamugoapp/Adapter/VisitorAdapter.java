@@ -195,26 +195,26 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.Recycler
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(R.layout.popup_tamu);
 
-                            TextView txtv = dialog.findViewById(R.id.namaTamu);
-                            TextView txtv1 = dialog.findViewById(R.id.dariPihak);
-                            TextView txtv2 = dialog.findViewById(R.id.jumlahOrang);
-                            TextView txtv3 = dialog.findViewById(R.id.table);
-                            TextView txtv5 = dialog.findViewById(R.id.noTamu);
-                            TextView txtvD = dialog.findViewById(R.id.kota);
-                            TextView txtvE = dialog.findViewById(R.id.negara);
-                            TextView txtvF = dialog.findViewById(R.id.titlet);
+                            TextView nama = dialog.findViewById(R.id.namaTamu);
+                            TextView namaPihak = dialog.findViewById(R.id.dariPihak);
+                            TextView jumlah_orang = dialog.findViewById(R.id.jumlahOrang);
+                            TextView table = dialog.findViewById(R.id.table);
+                            TextView no_id = dialog.findViewById(R.id.noTamu);
+                            TextView nama_kota = dialog.findViewById(R.id.kota);
+                            TextView nama_negara = dialog.findViewById(R.id.negara);
+                            TextView thank_text = dialog.findViewById(R.id.titlet);
 
-                            txtv.setText( checkIfEmpty(namaTamu) );
-                            txtv1.setText(checkIfEmpty(dari));
+                            nama.setText( checkIfEmpty(namaTamu) );
+                            namaPihak.setText(checkIfEmpty(dari));
                             if (jumlahOrang.equals("0"))
-                                txtv2.setText("-");
+                                jumlah_orang.setText("-");
                             else
-                                txtv2.setText(jumlahOrang + " " + "People");
-                            txtv3.setText(checkIfEmpty(meja));
-                            txtv5.setText(checkIfEmpty(noTamu));
-                            txtvD.setText(checkIfEmpty(kota));
-                            txtvE.setText(checkIfEmpty(negara));
-                            txtvF.setText(context.getText(R.string.welcome));
+                                jumlah_orang.setText(jumlahOrang + " " + "People");
+                            table.setText(checkIfEmpty(meja));
+                            no_id.setText(checkIfEmpty(noTamu));
+                            nama_kota.setText(checkIfEmpty(kota));
+                            nama_negara.setText(checkIfEmpty(negara));
+                            thank_text.setText(context.getText(R.string.welcome));
 
 
                             final Button btnSelfie = (Button) dialog.findViewById(R.id.btnSelfie);
@@ -387,14 +387,14 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.Recycler
                     JSONObject tamu = response.getJSONObject("tamu");
 
                     String visitorname = tamu.getString("namaLengkap");
-                    String campaign = tamu.getString("dariPihak");
+                    String dari = tamu.getString("dariPihak");
                     String kota = tamu.getString("kota");
 
                     os.write(new byte[]{});
                     os.write(new byte[]{});
                     os.write(visitorname.getBytes(), 0, visitorname.getBytes().length);
                     os.write("\n".getBytes());
-                    os.write(campaign.getBytes(), 0, campaign.getBytes().length);
+                    os.write(dari.getBytes(), 0, dari.getBytes().length);
                     os.write("\n".getBytes());
 
                     os.write(kota.getBytes(), 0, kota.getBytes().length);

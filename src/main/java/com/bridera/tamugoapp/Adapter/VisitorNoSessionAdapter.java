@@ -229,7 +229,7 @@ public class VisitorNoSessionAdapter extends RecyclerView.Adapter<VisitorNoSessi
                             // This drops the first 19 characters of the shown id. An id shorter
                             // than 19 characters throws StringIndexOutOfBoundsException, which the
                             // JSONException handler does not catch.
-                            String id = holder.visitor_id.getText().toString().substring(19);
+                            String noTamu = holder.visitor_id.getText().toString().substring(19);
 
                             final Dialog dialog = new Dialog(context);
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -237,7 +237,7 @@ public class VisitorNoSessionAdapter extends RecyclerView.Adapter<VisitorNoSessi
 
                             TextView nama = (TextView) dialog.findViewById(R.id.namaTamu);
                             TextView namaPihak = (TextView) dialog.findViewById(R.id.dariPihak);
-                            TextView noTamu = (TextView) dialog.findViewById(R.id.jumlahOrang);
+                            TextView jumlah_orang = (TextView) dialog.findViewById(R.id.jumlahOrang);
                             TextView table = (TextView) dialog.findViewById(R.id.table);
                             TextView no_id = (TextView) dialog.findViewById(R.id.noTamu);
                             TextView nama_kota = (TextView) dialog.findViewById(R.id.kota);
@@ -250,12 +250,12 @@ public class VisitorNoSessionAdapter extends RecyclerView.Adapter<VisitorNoSessi
                             // A count of "0" shows "-". Any other value gets a suffix, e.g. "3"
                             // becomes "3 People".
                             if(jumlah.equals("0"))
-                                noTamu.setText("-");
+                                jumlah_orang.setText("-");
                             else
-                                noTamu.setText(jumlah + " People");
+                                jumlah_orang.setText(jumlah + " People");
 
                             table.setText(checkIfEmpty(meja));
-                            no_id.setText(checkIfEmpty(id));
+                            no_id.setText(checkIfEmpty(noTamu));
                             nama_kota.setText(checkIfEmpty(kota));
                             nama_negara.setText(checkIfEmpty(negara));
                             thank_text.setText(context.getText(R.string.welcome));
