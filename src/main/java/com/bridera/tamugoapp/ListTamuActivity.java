@@ -595,8 +595,7 @@ public class ListTamuActivity extends AppCompatActivity implements  Runnable  {
             }
         });
 
-        AlertDialog dialog = alert.create();
-        dialog.show();
+        alert.create().show();
     }
 
 
@@ -642,10 +641,9 @@ public class ListTamuActivity extends AppCompatActivity implements  Runnable  {
                 .withResultListener(new MaterialBarcodeScanner.OnResultListener() {
                     @Override
                     public void onResult(final Barcode barcode) {
-                        Toast toast = Toast.makeText(getApplicationContext(),
+                        Toast.makeText(getApplicationContext(),
                                 "QRcode scanned successfully",
-                                Toast.LENGTH_LONG);
-                        toast.show();
+                                Toast.LENGTH_LONG).show();
 
                         dialog = new Dialog(ListTamuActivity.this);
 
@@ -679,10 +677,9 @@ public class ListTamuActivity extends AppCompatActivity implements  Runnable  {
                 .withResultListener(new MaterialBarcodeScanner.OnResultListener() {
                     @Override
                     public void onResult(final Barcode barcode) {
-                        Toast toast = Toast.makeText(getApplicationContext(),
+                        Toast.makeText(getApplicationContext(),
                                 "QRcode scanned successfully",
-                                Toast.LENGTH_LONG);
-                        toast.show();
+                                Toast.LENGTH_LONG).show();
 
                         dialog = new Dialog(ListTamuActivity.this);
 
@@ -904,8 +901,7 @@ public class ListTamuActivity extends AppCompatActivity implements  Runnable  {
             }
         });
 
-        AlertDialog dialog = alert.create();
-        dialog.show();
+        alert.create().show();
     }
 
     void changeLang(int pos) {
@@ -953,8 +949,7 @@ public class ListTamuActivity extends AppCompatActivity implements  Runnable  {
             }
         });
 
-        AlertDialog dialog = alert.create();
-        dialog.show();
+        alert.create().show();
     }
 
     void changeSort(int pos) {
@@ -1309,7 +1304,7 @@ public class ListTamuActivity extends AppCompatActivity implements  Runnable  {
     }
 
     public void PrintCommand(final JSONObject response) {
-            Thread t = new Thread() {
+            new Thread() {
                 public void run() {
                     try {
 
@@ -1343,7 +1338,6 @@ public class ListTamuActivity extends AppCompatActivity implements  Runnable  {
                     }
                 }
 
-            };
-            t.start();
+            }.start();
     }
 }

@@ -67,8 +67,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.RecyclerHold
             layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_event, null);
         }
 
-        RecyclerHolderEvent recyclerHolderEvent = new RecyclerHolderEvent(layoutView);
-        return recyclerHolderEvent;
+        return new RecyclerHolderEvent(layoutView);
     }
 
     @Override
@@ -156,8 +155,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.RecyclerHold
             jenis_acara = (TextView)itemView.findViewById(R.id.text_jenis_acara);
             waktu_event = (TextView)itemView.findViewById(R.id.text_waktu_mulai);
             jumlah_tamu = (TextView)itemView.findViewById(R.id.text_jumlah_undangan);
-            line1 = (View)itemView.findViewById(R.id.line1);
-            dot = (View)itemView.findViewById(R.id.dotStatus);
+            line1 = itemView.findViewById(R.id.line1);
+            dot = itemView.findViewById(R.id.dotStatus);
             status = (TextView)itemView.findViewById(R.id.txtStatus);
         }
 

@@ -45,8 +45,7 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.Recycler
             view = LayoutInflater.from(parent.getContext()).inflate(viewid, null);
         }
 
-        RecyclerHolderEvent rhe = new RecyclerHolderEvent(view);
-        return rhe;
+        return new RecyclerHolderEvent(view);
     }
 
     @Override

@@ -75,8 +75,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.Recycler
     @Override
     public RecyclerHolderVisitor onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_tamu, null);
-        RecyclerHolderVisitor rhe = new RecyclerHolderVisitor(view);
-        return rhe;
+        return new RecyclerHolderVisitor(view);
     }
 
     @Override
@@ -100,9 +99,8 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.Recycler
 
         String firstLetter = list.getNama_tamu().isEmpty() ? "" : String.valueOf(Character.toUpperCase(list.getNama_tamu().charAt(0)));
 
-        ColorGenerator generator = ColorGenerator.MATERIAL;
-        int color1 = generator.getRandomColor();
-        TextDrawable myDrawable = TextDrawable.builder().buildRect(firstLetter, color1);
+        int color = ColorGenerator.MATERIAL.getRandomColor();
+        TextDrawable myDrawable = TextDrawable.builder().buildRect(firstLetter, color);
 
         holder.Image.setImageDrawable(myDrawable);
 

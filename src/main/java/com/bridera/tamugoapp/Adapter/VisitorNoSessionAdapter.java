@@ -120,8 +120,7 @@ public class VisitorNoSessionAdapter extends RecyclerView.Adapter<VisitorNoSessi
     @Override
     public VisitorNoSessionAdapter.RecyclerHolderVisitor onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_tamu, null);
-        VisitorNoSessionAdapter.RecyclerHolderVisitor rcv = new VisitorNoSessionAdapter.RecyclerHolderVisitor(view);
-        return rcv;
+        return new VisitorNoSessionAdapter.RecyclerHolderVisitor(view);
     }
 
     @Override
